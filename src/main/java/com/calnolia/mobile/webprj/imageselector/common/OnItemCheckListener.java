@@ -1,0 +1,23 @@
+package com.calnolia.mobile.webprj.imageselector.common;
+
+import com.calnolia.mobile.webprj.imageselector.bean.Image;
+
+/**
+ * 图片选择和点击监听
+ */
+public interface OnItemCheckListener {
+    /**
+     * 图片点击时的监听
+     * @param position
+     * @param path
+     */
+    void onImageClick(int position, Image path);
+
+    /**
+     * 图片选中时的监听
+     * @param position
+     * @param path
+     * @return
+     */
+    int onCheckedClick(int position, Image path);
+}
