@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Tencent X5's com.tencent.smtt.sdk.ValueCallback: receives the result of
+ * WebView.evaluateJavascript.
+ */
+package com.tencent.smtt.sdk;
+
+public interface ValueCallback<T> {
+    void onReceiveValue(T value);
+}
