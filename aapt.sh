@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks the aar dependencies (copied to target/aar and, for the tests, target/aar-test by Maven): their classes go to target/classes,
+# Unpacks the aar dependencies (copied by Maven to target/aar, and the tests' own to target/aar-test): their classes go to target/classes,
 # their resources join the app's in one aapt run that writes R and target/resources.ap_.
 set -e
 mkdir -p target/classes target/generated-sources/r
@@ -12,7 +12,7 @@ for aar in target/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 for aar in target/aar-test/*.aar; do
-    unzip -qo "$aar" classes.jar -d "${aar%.aar}" && unzip -qo "${aar%.aar}/classes.jar" -d target/test-classes
+    unzip -qo "$aar" classes.jar -d "${aar%.aar}" && unzip -qo "${aar%.aar}/classes.jar" -d target/aar-test/classes
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
 
 public class WebAppServer {
     public static final String UPLOAD_PATH = "/JscriptBin/webuploader/WebUploader.ashx";
@@ -34,6 +35,7 @@ public class WebAppServer {
                 }
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

@@ -15,10 +15,8 @@ public class QbSdk {
         void onViewInitFinished(boolean isX5Core);
     }
 
-    static boolean downloadWithoutWifi;
-
+    /** There is no X5 core to download. */
     public static void setDownloadWithoutWifi(boolean allow) {
-        downloadWithoutWifi = allow;
     }
 
     public static void initX5Environment(Context context, final PreInitCallback callback) {

@@ -6,13 +6,7 @@ package com.tencent.smtt.sdk;
 
 public class WebSettings {
     public enum TextSize {
-        NORMAL(100);
-
-        final int zoom;
-
-        TextSize(int zoom) {
-            this.zoom = zoom;
-        }
+        NORMAL
     }
 
     private final android.webkit.WebSettings settings;
@@ -57,6 +51,6 @@ public class WebSettings {
     }
 
     public void setTextSize(TextSize size) {
-        settings.setTextZoom(size.zoom);
+        settings.setTextZoom(100);// NORMAL
     }
 }

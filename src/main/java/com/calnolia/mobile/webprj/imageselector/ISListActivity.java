@@ -77,18 +77,18 @@ public class ISListActivity extends AppCompatActivity implements Callback {
 			getWindow().setStatusBarColor(config.statusBarColor);
 		}
 		findViewById(R.id.rlTitleBar).setBackgroundColor(config.titleBgColor);
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText(config.title);
 		tvTitle.setTextColor(config.titleColor);
-		ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
+		ImageView ivBack = findViewById(R.id.ivBack);
 		ivBack.setImageResource(config.backResId);
 		ivBack.setOnClickListener(v -> onBackPressed());
-		btnConfirm = (Button) findViewById(R.id.btnConfirm);
+		btnConfirm = findViewById(R.id.btnConfirm);
 		btnConfirm.setBackgroundColor(config.btnBgColor);
 		btnConfirm.setTextColor(config.btnTextColor);
 		btnConfirm.setVisibility(config.multiSelect ? View.VISIBLE : View.GONE);
 		btnConfirm.setOnClickListener(v -> returnPaths(new ArrayList<>(Constant.imageList)));
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -96,7 +96,7 @@ public class ISListActivity extends AppCompatActivity implements Callback {
 			}
 		});
 
-		GridView gvImage = (GridView) findViewById(R.id.gvImage);
+		GridView gvImage = findViewById(R.id.gvImage);
 		gvImage.setNumColumns(config.showColumn);
 		gvImage.setAdapter(adapter);
 		gvImage.setOnItemClickListener((parent, view, position, id) -> {
@@ -110,7 +110,7 @@ public class ISListActivity extends AppCompatActivity implements Callback {
 		});
 
 		loadFolders();
-		Spinner spFolder = (Spinner) findViewById(R.id.spFolder);
+		Spinner spFolder = findViewById(R.id.spFolder);
 		List<String> names = new ArrayList<>();
 		for (Folder folder : folders) {
 			names.add(folder.name);
@@ -290,8 +290,8 @@ public class ISListActivity extends AppCompatActivity implements Callback {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView != null ? convertView
 					: getLayoutInflater().inflate(R.layout.image_selector_item_img_sel, parent, false);
-			ImageView ivImage = (ImageView) view.findViewById(R.id.ivImage);
-			ImageView ivCheck = (ImageView) view.findViewById(R.id.ivCheck);
+			ImageView ivImage = view.findViewById(R.id.ivImage);
+			ImageView ivCheck = view.findViewById(R.id.ivCheck);
 			final Image image = getItem(position);
 			if (config.needCamera && position == 0) {
 				ivImage.setImageResource(android.R.drawable.ic_menu_camera);

@@ -16,21 +16,14 @@ public class Common {
             {".pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation"},
             {".pdf", "application/pdf"},
             {".zip", "application/zip"},
-            {".rar", "application/x-rar-compressed"},
             {".txt", "text/plain"},
-            {".htm", "text/html"},
             {".html", "text/html"},
-            {".xml", "text/xml"},
             {".jpg", "image/jpeg"},
             {".jpeg", "image/jpeg"},
             {".png", "image/png"},
             {".gif", "image/gif"},
-            {".bmp", "image/bmp"},
             {".mp3", "audio/mpeg"},
-            {".wav", "audio/x-wav"},
             {".mp4", "video/mp4"},
-            {".3gp", "video/3gpp"},
-            {".avi", "video/x-msvideo"},
     };
 
     /**
