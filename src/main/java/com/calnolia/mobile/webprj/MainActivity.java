@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity {
 				case MULTI_UPLOAD_END:
 					EventUtil.postEmptyEvent(EventType.HIDE_LOAD_DIALOG);
 
-					if (upImgThreadCount == mSelectPath.size()) {
+					if (upImgLoadedCount == mSelectPath.size()) {
 						ToastUtil.showToast(context, "上传成功");
 					} else {
 						ToastUtil.showToast(context, "上传失败");
