@@ -274,25 +274,29 @@ public class JobsTest {
         return shadowOf(((ImageView) icon).getDrawable()).getCreatedFromResId();
     }
 
-    @Test
-    public void albumUploadsEveryChosenImage() throws Exception {
-        String[] paths = images();
+    /** Checks the images from the first given on, newest first, in the album's selector and confirms. */
+    private void album(int first) throws Exception {
         takePictures().findViewById(R.id.from_local).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         ISListActivity list = Robolectric.buildActivity(ISListActivity.class, open).setup().get();
-        for (int i = 0; i < 3; i++) {
+        for (int i = first; i < 3; i++) {
             cell(list, i, R.id.ivCheck).performClick();
         }
         list.findViewById(R.id.btnConfirm).performClick();
         shadowOf(main).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    @Test
+    public void albumUploadsEveryChosenImage() throws Exception {
+        String[] paths = images();
+        album(0);
         assertEquals(3, JSON.parseArray(waitForPicCallBack()).size());
         assertEquals(3, new File(served, "upload").list().length);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
-        // One of two chosen files is gone: the toast says the upload failed.
+        // The media store still lists a file that is gone: the toast says the upload failed.
         new File(paths[0]).delete();
-        Intent chosen = new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList(paths[0], paths[1])));
-        shadowOf(main).receiveResult(open, Activity.RESULT_OK, chosen);
+        album(1);
         waitForToast("上传失败");
     }
 
