@@ -92,7 +92,7 @@ public class ISListActivity extends AppCompatActivity implements Callback {
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				onPreviewChanged(position, config.needCamera ? 1 : 0, Constant.imageList.contains(previewImage(position).path));
+				previewChanged(position);
 			}
 		});
 
@@ -177,8 +177,9 @@ public class ISListActivity extends AppCompatActivity implements Callback {
 		adapter.notifyDataSetChanged();
 	}
 
-	private Image previewImage(int position) {
-		return images.get(config.needCamera ? position + 1 : position);
+	private void previewChanged(int position) {
+		Image image = images.get(config.needCamera ? position + 1 : position);
+		onPreviewChanged(position, config.needCamera ? 1 : 0, Constant.imageList.contains(image.path));
 	}
 
 	private void showPreview(int position) {
@@ -192,14 +193,14 @@ public class ISListActivity extends AppCompatActivity implements Callback {
 			@Override
 			public int onCheckedClick(int position, Image path) {
 				int res = toggle(path);
-				onPreviewChanged(position, config.needCamera ? 1 : 0, Constant.imageList.contains(path.path));
+				previewChanged(position);
 				return res;
 			}
 		});
 		viewPager.setAdapter(previewAdapter);
 		viewPager.setCurrentItem(position);
 		viewPager.setVisibility(View.VISIBLE);
-		onPreviewChanged(position, config.needCamera ? 1 : 0, Constant.imageList.contains(previewImage(position).path));
+		previewChanged(position);
 	}
 
 	private void hidePreview() {
