@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity {
 				uploadFileInfos.add(JSON.parseObject(data, UploadFileInfo.class));
 				String response = JSON.toJSONString(uploadFileInfos);
 				LogUtil.d("上传附件信息:" + response);
-				mWebView.evaluateJavascript("javascript:takePicCallBack('" + response +"')", null);
+				mWebView.evaluateJavascript("javascript:takePicCallBack(" + JSON.toJSONString(response) +")", null);
 				break;
 			default:
 				break;
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity {
 					}
 					String response = JSON.toJSONString(uploadFileInfos);
 					LogUtil.d("上传附件信息:" + response);
-					mWebView.evaluateJavascript("javascript:takePicCallBack('" + response +"')", null);
+					mWebView.evaluateJavascript("javascript:takePicCallBack(" + JSON.toJSONString(response) +")", null);
 
 					upImgThreadCount = 0;
 					upImgLoadedCount = 0;

@@ -97,8 +97,9 @@ public class JobsTest {
     }
 
     private String waitForPicCallBack() throws InterruptedException {
-        waitFor(() -> String.valueOf(web.getLastEvaluatedJavascript()).startsWith("javascript:takePicCallBack('"));
-        return web.getLastEvaluatedJavascript().replaceAll(".*\\('(.*)'\\)", "$1");
+        waitFor(() -> String.valueOf(web.getLastEvaluatedJavascript()).startsWith("javascript:takePicCallBack("));
+        // The page gets the answer as one string literal, read here as the page reads it.
+        return (String) JSON.parse(web.getLastEvaluatedJavascript().replaceAll(".*?\\((.*)\\)", "$1"));
     }
 
     private static File write(File file, String text) throws IOException {
@@ -251,12 +252,12 @@ public class JobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** Three images in the media store, the newest last: two in DCIM/a, one in DCIM/b. */
+    /** Three images in the media store, the newest last: two in DCIM/a, one in DCIM/b; their names hold a quote. */
     private String[] images() throws IOException {
         ContentProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         String[] paths = new String[3];
         for (int i = 0; i < 3; i++) {
-            paths[i] = write(new File(tmp.getRoot(), "DCIM/" + (i < 2 ? "a" : "b") + "/img" + i + ".jpg"), "image " + i).getPath();
+            paths[i] = write(new File(tmp.getRoot(), "DCIM/" + (i < 2 ? "a" : "b") + "/img'" + i + ".jpg"), "image " + i).getPath();
             ContentValues row = new ContentValues();
             row.put("_data", paths[i]);
             row.put("date_added", i);
