@@ -2,9 +2,11 @@ package com.calnolia.mobile.webprj;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -23,13 +25,15 @@ public class WelcomeActivity extends BaseActivity {
 		Glide.with(this).load(R.mipmap.icon_welcome).into(welcomeBg);
 
 		rxPermissions = new RxPermissions(this);
-		if (Build.VERSION.SDK_INT > 23) {
+		if (Build.VERSION.SDK_INT >= 23) {
 			rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(accept -> {
 				if (accept){
 					LogUtil.e("accept:  全部的权限都有了");
 					initMainView();
 				} else {
 					LogUtil.e("accept:  这里需要到设置界面");
+					startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+					finish();
 				}
 			});
 		} else {

@@ -119,8 +119,9 @@ public class JobsTest {
             welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, grant});
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             Intent next = shadowOf(welcome).getNextStartedActivity();
-            assertEquals(grant == 0, welcome.isFinishing());
-            assertEquals(grant == 0 ? MainActivity.class.getName() : null, next.getComponent() == null ? null : next.getComponent().getClassName());
+            assertTrue(welcome.isFinishing());
+            // Denied: the app's settings screen, where the permissions can be granted.
+            assertEquals(grant == 0 ? MainActivity.class.getName() : "package:" + welcome.getPackageName(), grant == 0 ? next.getComponent().getClassName() : next.getDataString());
         }
     }
 
