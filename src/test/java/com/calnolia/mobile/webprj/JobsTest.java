@@ -375,15 +375,21 @@ public class JobsTest {
     }
 
     @Test
-    public void closeHttpCancelsItsRunningDownload() throws Exception {
+    public void downloadProgressAndCloseHttp() throws Exception {
         try (ServerSocket silent = new ServerSocket(0)) {
             HttpBaseUtil http = new HttpBaseUtil();
             Exception[] error = new Exception[1];
-            http.doDownloadFile(tmp.getRoot() + "/", "never", "http://localhost:" + silent.getLocalPort() + "/f", new HttpFileCallBack() {
+            long[] stored = new long[1];
+            HttpFileCallBack callBack = new HttpFileCallBack() {
                 public void onError(Exception e) { error[0] = e; }
                 public void onSuccess(File file) { }
-                public void inProgress(long progress, long total, float per, long speed) { }
-            });
+                public void inProgress(long progress, long total, float per, long speed) { if (per < 1) stored[0] = progress; }
+            };
+            // Midway, the progress holds the bytes so far.
+            write(new File(served, "big"), new String(new char[9000]));
+            http.doDownloadFile(tmp.getRoot() + "/", "big", "http://www.webprj.example:8001/big", callBack);
+            waitFor(() -> stored[0] > 0);
+            http.doDownloadFile(tmp.getRoot() + "/", "never", "http://localhost:" + silent.getLocalPort() + "/f", callBack);
             http.closeHttp();
             waitFor(() -> error[0] != null);
         }

@@ -56,7 +56,7 @@ public class HttpBaseUtil {
 
                     @Override
                     public void inProgress(float progress, long total) {
-                        long _pr=(long)progress*total;
+                        long _pr=(long)(progress*total);
                         mCallBack.inProgress(_pr,total,progress,0);
                     }
                 });
