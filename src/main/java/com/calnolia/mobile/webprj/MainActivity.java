@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity {
 						return;
 					}
 
-					String ext = ss[ss.length -1];
-					MainActivity.this.downFileName = fileName.substring(0, 29) + "." + ext;
+					String ext = ss.length > 1 ? "." + ss[ss.length -1] : "";
+					MainActivity.this.downFileName = fileName.substring(0, 29) + ext;
 				}else {
 					MainActivity.this.downFileName = fileName;
 				}

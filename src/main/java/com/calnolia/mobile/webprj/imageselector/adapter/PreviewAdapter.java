@@ -81,7 +81,7 @@ public class PreviewAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null)
-                        listener.onImageClick(position, images.get(position));
+                        listener.onImageClick(position, image);
                 }
             });
         }else
