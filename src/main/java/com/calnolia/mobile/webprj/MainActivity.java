@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
 		EventBus.getDefault().register(this);
 		mBaseHttpUtil = new HttpBaseUtil();
 		loadDialog = new LoadingDialog(context);
-		mWebView = (WebView) findViewById(R.id.web_view);
+		mWebView = findViewById(R.id.web_view);
 		WebSettings ws = mWebView.getSettings();
 		mWebView.requestFocus();
 		ws.setDomStorageEnabled(true);
@@ -238,9 +238,9 @@ public class MainActivity extends BaseActivity {
 		View view = getLayoutInflater().inflate(R.layout.dialog_takepic, null);
 		builder.setView(view);
 		final Dialog dialog = builder.show();
-		pick_photo = (TextView) view.findViewById(R.id.pic_photo);
-		from_local = (TextView) view.findViewById(R.id.from_local);
-		pick_cancel = (TextView) view.findViewById(R.id.pic_cancel);
+		pick_photo = view.findViewById(R.id.pic_photo);
+		from_local = view.findViewById(R.id.from_local);
+		pick_cancel = view.findViewById(R.id.pic_cancel);
 
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		File file = new File(AppContext.SAVEPATH_DOWNFILE + fileName);
-		if (android.os.Build.VERSION.SDK_INT <= 23) {
+		if (Build.VERSION.SDK_INT <= 23) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		} else {
 			//适配android N

@@ -21,7 +21,7 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
-		welcomeBg = (ImageView) findViewById(R.id.welcome_bg);
+		welcomeBg = findViewById(R.id.welcome_bg);
 		Glide.with(this).load(R.mipmap.icon_welcome).into(welcomeBg);
 
 		rxPermissions = new RxPermissions(this);

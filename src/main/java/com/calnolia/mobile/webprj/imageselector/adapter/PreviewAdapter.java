@@ -50,8 +50,8 @@ public class PreviewAdapter extends PagerAdapter {
     @Override
     public View instantiateItem(ViewGroup container, int position) {
         View view = View.inflate(activity, R.layout.image_selector_item_pager_img_sel, null);
-        ImageView ivImage = (ImageView) view.findViewById(R.id.ivImage);
-        ImageView ivChecked = (ImageView) view.findViewById(R.id.ivPhotoCheaked);
+        ImageView ivImage = view.findViewById(R.id.ivImage);
+        ImageView ivChecked = view.findViewById(R.id.ivPhotoCheaked);
         if(config.multiSelect) {
             ivChecked.setVisibility(View.VISIBLE);
             // Shift by one to skip the camera slot, matching getCount.
