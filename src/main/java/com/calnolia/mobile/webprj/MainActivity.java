@@ -408,10 +408,9 @@ public class MainActivity extends BaseActivity {
 	private void uploadPicture(String path) {
 		LogUtil.e("开始 从相册 上传 图片");
 		showLoading("正在上传照片...");
-		String filePath = path;
 		LogUtil.d("uploadFileUrl - " + uploadFileUrl);
 
-		mBaseHttpUtil.doUploadFile(uploadFileUrl, "file1", new File(filePath), new HttpUlCallBack() {
+		mBaseHttpUtil.doUploadFile(uploadFileUrl, "file1", new File(path), new HttpUlCallBack() {
 			@Override
 			public void onSuccess(String result) {
 				uploadFileInfos.add(JSON.parseObject(result, UploadFileInfo.class));

@@ -56,8 +56,7 @@ public class HttpBaseUtil {
 
                     @Override
                     public void inProgress(float progress, long total) {
-                        long _pr=(long)(progress*total);
-                        mCallBack.inProgress(_pr,total,progress,0);
+                        mCallBack.inProgress((long)(progress*total),total,progress,0);
                     }
                 });
     }
