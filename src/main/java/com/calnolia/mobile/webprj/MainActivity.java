@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			@Override
-			public void upProgress(long ratio, long total, float progress, long speeds) {
+			public void upProgress(long progress, long total, float per, long speed) {
 			}
 		});
 	}
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			@Override
-			public void upProgress(long ratio, long total, float progress, long speeds) {
+			public void upProgress(long progress, long total, float per, long speed) {
 			}
 		});
 	}
@@ -541,8 +541,8 @@ public class MainActivity extends BaseActivity {
 	private void downLoadFile() {
 		mBaseHttpUtil.doDownloadFile(AppContext.SAVEPATH_DOWNFILE, downFileName, downFileUrl, new HttpFileCallBack() {
 			@Override
-			public void inProgress(long storeRatio, long total, float progress, long unitsPerSecond) {
-				Message.obtain(myHandler, MyHandler.MESSAGE_DOWNLOAD_PROGRESS, (int) (progress * 100)).sendToTarget();
+			public void inProgress(long progress, long total, float per, long speed) {
+				Message.obtain(myHandler, MyHandler.MESSAGE_DOWNLOAD_PROGRESS, (int) (per * 100)).sendToTarget();
 			}
 
 			@Override

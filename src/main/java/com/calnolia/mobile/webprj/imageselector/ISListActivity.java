@@ -186,13 +186,13 @@ public class ISListActivity extends AppCompatActivity implements Callback {
 		PreviewAdapter previewAdapter = new PreviewAdapter(this, images, config);
 		previewAdapter.setListener(new OnItemCheckListener() {
 			@Override
-			public void onImageClick(int position, Image path) {
+			public void onImageClick(int position, Image image) {
 				hidePreview();
 			}
 
 			@Override
-			public int onCheckedClick(int position, Image path) {
-				int res = toggle(path);
+			public int onCheckedClick(int position, Image image) {
+				int res = toggle(image);
 				previewChanged(position);
 				return res;
 			}

@@ -9,15 +9,15 @@ public interface OnItemCheckListener {
     /**
      * 图片点击时的监听
      * @param position
-     * @param path
+     * @param image
      */
-    void onImageClick(int position, Image path);
+    void onImageClick(int position, Image image);
 
     /**
      * 图片选中时的监听
      * @param position
-     * @param path
+     * @param image
      * @return
      */
-    int onCheckedClick(int position, Image path);
+    int onCheckedClick(int position, Image image);
 }
