@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		File file = new File(AppContext.SAVEPATH_DOWNFILE + fileName);
-		if (Build.VERSION.SDK_INT <= 23) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		} else {
 			//适配android N
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity {
 				if (file.exists()) {
 					Uri data = null;
 					//适配android N
-					if (Build.VERSION.SDK_INT <= 23) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 						data = Uri.fromFile(file);
 					} else {
 						data = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
@@ -628,7 +628,7 @@ public class MainActivity extends BaseActivity {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri data = null;
-		if (Build.VERSION.SDK_INT <= 23) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 			data = Uri.fromFile(file);
 		} else {
 			data = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);

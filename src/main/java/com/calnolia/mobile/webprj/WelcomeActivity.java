@@ -25,7 +25,7 @@ public class WelcomeActivity extends BaseActivity {
 		Glide.with(this).load(R.mipmap.icon_welcome).into(welcomeBg);
 
 		rxPermissions = new RxPermissions(this);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(accept -> {
 				if (accept){
 					LogUtil.e("accept:  全部的权限都有了");

@@ -73,7 +73,7 @@ public class ISListActivity extends AppCompatActivity implements Callback {
 		if (!config.rememberSelected) {
 			Constant.imageList.clear();
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(config.statusBarColor);
 		}
 		findViewById(R.id.rlTitleBar).setBackgroundColor(config.titleBgColor);

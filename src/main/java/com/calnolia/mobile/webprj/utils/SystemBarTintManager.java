@@ -17,7 +17,7 @@ public class SystemBarTintManager extends com.readystatesoftware.systembartint.S
      * @param dark 为true时状态栏图标为深色 (Android 6.0起)
      */
     public void setAndroidNativeLightStatusBar(Activity activity, boolean dark) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = activity.getWindow().getDecorView();
             int flags = decor.getSystemUiVisibility();
             decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
