@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity {
 					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 						data = Uri.fromFile(file);
 					} else {
-						data = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
+						data = FileProvider.getUriForFile(this, getFileProviderName(this), file);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, data);
 
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 			data = Uri.fromFile(file);
 		} else {
-			data = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
+			data = FileProvider.getUriForFile(this, getFileProviderName(this), file);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, data);
 
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
